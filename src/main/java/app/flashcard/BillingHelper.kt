@@ -10,7 +10,7 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
-import com.rendavan.android.phrasebook.AdsFragmentActivity
+import com.rendavan.android.phrasebook.BaseAdActivity
 import com.rendavan.android.phrasebook.ax.bc.R
 
 /**
@@ -179,8 +179,8 @@ object BillingHelper {
     }
 
     private fun querySkuDetails(activity: Activity) {
-        // The activity must be an AdsFragmentActivity or this cast throws.
-        val skuList = (activity as AdsFragmentActivity).getAdsRemovalSkus()
+        // The activity must be a BaseAdActivity or this cast throws.
+        val skuList = (activity as BaseAdActivity).getAdsRemovalSkus()
         val params = SkuDetailsParams.newBuilder()
             .setSkusList(skuList)
             .setType(BillingClient.SkuType.INAPP)

@@ -24,8 +24,9 @@ import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 import com.rendavan.android.phrasebook.ax.bc.R;
 
-import common.AppRater;
-import common.BillingManager;
+import app.flashcard.BillingHelper;
+
+import com.vorlonsoft.android.rate.AppRate;
 
 import java.util.Collections;
 import java.util.List;
@@ -35,11 +36,11 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 @SuppressLint("Registered")
-public abstract class BaseAdActivity extends FragmentActivity implements BillingManager.Listener {
+public abstract class BaseAdActivity extends FragmentActivity implements BillingHelper.BillingListener {
 
     private static final String TAG = BaseAdActivity.class.getSimpleName();
     private static String skuPrice;
-    private static BillingManager billingClient;
+    private static BillingHelper billingClient;
     private static int counter;
     /**
      * Null means not yet known. Only an explicit FALSE enables ads, so ads stay off until the
@@ -49,6 +50,7 @@ public abstract class BaseAdActivity extends FragmentActivity implements Billing
     private static Boolean billingAvailable;
     private static boolean initialDelayDone;
     private static boolean interstitialPaused;
+    private static boolean interstitialShowing;
     public static final Companion Companion = new Companion();
     protected SharedPreferences mPrefs;
     private ConsentInformation consentInformation;
@@ -215,9 +217,9 @@ public abstract class BaseAdActivity extends FragmentActivity implements Billing
             }
         }
 
-        billingClient = BillingManager.Companion.getInstance(this);
+        billingClient = BillingHelper.INSTANCE.attach(this);
 
-        AppRater reviewRequester = AppRater.with(this);
+        AppRate reviewRequester = AppRate.with(this);
         // The review flow is requested only after the install-day and launch thresholds that
         // AppRater tracks are met.
         reviewRequester.setInstallDays((byte) 4).setLaunchTimes((byte) 4).setRemindInterval((byte) 9).monitor();
@@ -277,9 +279,8 @@ public abstract class BaseAdActivity extends FragmentActivity implements Billing
 
     public final void queryPrice(String skuId, Function1<? super String, Unit> function) {
         if (billingClient != null) {
-            // The trailing 4 and null are the default-argument mask and marker of the Kotlin
-            // helper, so the omitted parameter keeps its default.
-            BillingManager.querySkuPrice$default(billingClient, new PriceListener(function), skuId, false, 4, null);
+            // useCache is passed as its default, true, since Java cannot omit the Kotlin argument.
+            billingClient.queryPrice(new PriceListener(function), skuId, true);
         }
     }
 
@@ -419,7 +420,7 @@ public abstract class BaseAdActivity extends FragmentActivity implements Billing
 
         showInterstitialIfReady();
 
-        if (billingClient != null) billingClient.queryPurchases(this);
+        if (billingClient != null) billingClient.checkAdsPurchased(this);
     }
     
     /**
@@ -427,7 +428,7 @@ public abstract class BaseAdActivity extends FragmentActivity implements Billing
      */
     public final Unit refreshPurchaseState() {
         if (billingClient != null) {
-            billingClient.launchBillingFlow(this);
+            billingClient.purchaseAdsRemoval(this);
             return Unit.INSTANCE;
         }
         return null;
@@ -439,7 +440,7 @@ public abstract class BaseAdActivity extends FragmentActivity implements Billing
     public static final class Companion {
         private Companion() {}
         public final String getSkuPrice() { return skuPrice; }
-        public final BillingManager getBillingClient() { return billingClient; }
+        public final BillingHelper getBillingClient() { return billingClient; }
         public final int getCounter() { return counter; }
         public final Boolean getAdsDisabled() { return adsDisabled; }
         public final Boolean getBillingAvailable() { return billingAvailable; }
@@ -447,5 +448,6 @@ public abstract class BaseAdActivity extends FragmentActivity implements Billing
         public final void setCounter(int value) { counter = value; }
         public final void setInitialDelayDone(boolean done) { initialDelayDone = done; }
         public final void setInterstitialPaused(boolean paused) { interstitialPaused = paused; }
+        public final void setInterstitialShowing(boolean showing) { interstitialShowing = showing; }
     }
 }

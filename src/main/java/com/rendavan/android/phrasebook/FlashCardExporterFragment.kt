@@ -31,26 +31,26 @@ class FlashCardExporterFragment : Fragment() {
      */
     private fun findOrCreateDeckId(): Long? {
         var deckId: Long? = null
-        val deckName = CardTemplates.getDeckName(context ?: return null)
+        val deckName = CardTemplates.appName(context ?: return null)
         deckId = mAnkiDroid.findDeckIdByName(deckName)
         if (deckId == null) {
-            deckId = mAnkiDroid.api.e(deckName)
+            deckId = mAnkiDroid.api.addNewDeck(deckName)
             mAnkiDroid.storeDeckReference(deckName, deckId!!)
         }
         return deckId
     }
 
     private fun findOrCreateModelId(): Long? {
-        val modelName = CardTemplates.getModelName(context ?: return null)
+        val modelName = CardTemplates.packageName(context ?: return null)
         // The lookup also passes the template's field count, so a stored model with a different
         // number of fields is not reused.
-        var modelId = mAnkiDroid.findModelIdByName(modelName, CardTemplates.fields.size)
+        var modelId = mAnkiDroid.findModelIdByName(modelName, CardTemplates.fieldNames.size)
         if (modelId == null) {
             // A new model is tied to the export deck, so this may itself create the deck. Any
             // missing context returns null before the model is created.
-            modelId = mAnkiDroid.api.d(modelName, CardTemplates.fields, CardTemplates.getCardNames(context ?: return null),
-                CardTemplates.questionFormats, CardTemplates.getAnswerFormats(context ?: return null),
-                CardTemplates.css, findOrCreateDeckId(), null)
+            modelId = mAnkiDroid.api.addNewCustomModel(modelName, CardTemplates.fieldNames, CardTemplates.deckNames(context ?: return null),
+                CardTemplates.templates, CardTemplates.promoTemplates(context ?: return null),
+                CardTemplates.css(), findOrCreateDeckId(), null)
             mAnkiDroid.storeModelReference(modelName, modelId!!)
         }
         return modelId
@@ -63,54 +63,54 @@ class FlashCardExporterFragment : Fragment() {
          * not stop two exports from running at once.
          */
         @Synchronized
-        override fun doInBackground(vararg args: Void): Status {
+        override fun doInBackground(vararg args: Void): FlashCardExporterFragment.Status {
             mAnkiDroid = AnkiDroidHelper(context)
 
             // Fetch phrasebook data
-            val phrases = CardTemplates.getPhraseData(context?.applicationContext ?: return Status.FAILED)
+            val phrases = CardTemplates.phrases(context?.applicationContext ?: return FlashCardExporterFragment.Status.FAILED)
             // Create deck on Anki
             val deckId = findOrCreateDeckId()
             // Create model on Anki
             val modelId = findOrCreateModelId()
             if (deckId == null || modelId == null) {
-                return Status.FAILED
+                return FlashCardExporterFragment.Status.FAILED
             }
             // Create notes
-            val allFields = mAnkiDroid.api.m(modelId) ?: return Status.FAILED
+            val allFields = mAnkiDroid.api.getFieldList(modelId) ?: return FlashCardExporterFragment.Status.FAILED
             val noteFields = LinkedList<Array<String>>()
             val tags = LinkedList<Set<String>>()
             for (map in phrases) {
                 // Fields beyond the template's field list stay unset
                 val fields = arrayOfNulls<String>(allFields.size)
                 for (i in allFields.indices) {
-                    if (i < CardTemplates.fields.size) {
-                        fields[i] = map[CardTemplates.fields[i]]
+                    if (i < CardTemplates.fieldNames.size) {
+                        fields[i] = map[CardTemplates.fieldNames[i]]
                     }
                 }
                 // Each note gets its own tag set, so tags and noteFields stay the same length and
                 // in the same order.
-                tags.add(CardTemplates.getTags(context ?: return Status.FAILED))
+                tags.add(CardTemplates.tags(context ?: return FlashCardExporterFragment.Status.FAILED))
                 noteFields.add(fields.requireNoNulls())
             }
             // Save notes
             mAnkiDroid.removeDuplicates(noteFields, tags, modelId)
-            val result = mAnkiDroid.api.g(modelId, deckId, noteFields, tags)
+            val result = mAnkiDroid.api.addNotes(modelId, deckId, noteFields, tags)
             // A result of zero, meaning nothing was added, counts as failure. This includes the
             // case where every note was removed as a duplicate.
             if (result == 0) {
-                return Status.FAILED
+                return FlashCardExporterFragment.Status.FAILED
             }
-            return Status.COMPLETED
+            return FlashCardExporterFragment.Status.COMPLETED
         }
 
-        override fun onPostExecute(status: Status) {
+        override fun onPostExecute(status: FlashCardExporterFragment.Status) {
             super.onPostExecute(status)
             notifyStatus(status)
         }
 
         override fun onPreExecute() {
             super.onPreExecute()
-            notifyStatus(Status.IN_PROGRESS)
+            notifyStatus(FlashCardExporterFragment.Status.IN_PROGRESS)
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AlertDialog;
 
-import billing.BillingConnection;
+import app.flashcard.BillingHelper;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.Purchase;
@@ -68,7 +68,7 @@ public class PhraseAdActivity extends BaseAdActivity {
         int adWidth = (int) (widthPixels / density);
 
         // Get Adaptive ad size and return for setting on the ad view.
-        AdSize size = AdSize.a(this, adWidth);
+        AdSize size = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
         return size;
     }
 
@@ -82,7 +82,7 @@ public class PhraseAdActivity extends BaseAdActivity {
             }
         });
 
-        MobileAds.b(true);
+        MobileAds.setAppMuted(true);
 
         RequestConfiguration requestConfiguration = new RequestConfiguration.Builder()
                 .setTestDeviceIds(CollectionsKt.listOf("B3EEABB8EE11C2BE770B684D95219ECB",
@@ -147,7 +147,7 @@ public class PhraseAdActivity extends BaseAdActivity {
                     if (bannerAdView != null) {
                         bannerAdView.setAdListener(new AdListener() {
                             @Override
-                            public void i() {
+                            public void onAdLoaded() {
                                 if (isAdsEnabled()) {
                                     showBannerAd();
                                 }
@@ -164,7 +164,7 @@ public class PhraseAdActivity extends BaseAdActivity {
             if (bannerAdView != null) {
                 bannerAdView.setAdListener(new AdListener() {
                     @Override
-                    public void i() {
+                    public void onAdLoaded() {
                         if (isAdsEnabled()) {
                             showBannerAd();
                         }
@@ -191,20 +191,20 @@ public class PhraseAdActivity extends BaseAdActivity {
                     interstitialAd = ad;
                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
+                        public void onAdClicked() {
                             // Starts a five-minute delay before another interstitial may be shown.
-                            startInterstitialDelay(TimeUnit.MINUTES.toMillis(5));
+                            pauseInterstitialAds(TimeUnit.MINUTES.toMillis(5));
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdDismissedFullScreenContent() {
                             // The shown ad cannot be reused, so it is cleared before
                             // refreshAdsState, which only requests a new ad while the field is
                             // null.
                             interstitialAd = null;
                             // The count is raised on dismissal, so the prompt check in the other
                             // callback sees the count from before this ad.
-                            Companion.setInterstitialCount(Companion.getInterstitialCount() + 1);
+                            Companion.setCounter(Companion.getCounter() + 1);
                             Companion.setInterstitialShowing(false);
                             refreshAdsState();
                             loadSkuPriceIfNeeded();
@@ -212,12 +212,12 @@ public class PhraseAdActivity extends BaseAdActivity {
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                            new StringBuilder().append("Interstitial ad failed to show: ").append(adError.c());
+                            new StringBuilder().append("Interstitial ad failed to show: ").append(adError.getMessage());
                             interstitialAd = null;
                         }
 
                         @Override
-                        public void b() {
+                        public void onAdShowedFullScreenContent() {
                             // Offer ad removal at most once a day, on the first and every fifth count.
                             long lastPromptShown = getPrefs().getLong("upgrade_prompt_last_shown", 0);
                             // A missing preference reads as 0, so the elapsed time is the full
@@ -229,7 +229,7 @@ public class PhraseAdActivity extends BaseAdActivity {
                             // With a count of 1 or any multiple of five (5, 10, 15) the prompt may
                             // show; counts 2 to 4 and 6 to 9 never show it, and a prompt stored
                             // less than 24 hours ago blocks it.
-                            if (!shownInLastDay && (Companion.getInterstitialCount() == 1 || Companion.getInterstitialCount() % 5 == 0)) {
+                            if (!shownInLastDay && (Companion.getCounter() == 1 || Companion.getCounter() % 5 == 0)) {
                                 showRemoveAdsPrompt();
                             }
                         }
@@ -241,7 +241,7 @@ public class PhraseAdActivity extends BaseAdActivity {
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                     super.onAdFailedToLoad(loadAdError);
 
-                    new StringBuilder().append("Interstitial ad failed to load: ").append(loadAdError.c());
+                    new StringBuilder().append("Interstitial ad failed to load: ").append(loadAdError.getMessage());
                     interstitialAd = null;
                 }
             };
@@ -265,26 +265,26 @@ public class PhraseAdActivity extends BaseAdActivity {
 
     public void showRemoveAdsPrompt() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.k(R.string.remove_ads);
+        builder.setTitle(R.string.remove_ads);
 
         String userMessage;
         // An empty or null price falls back to the message without a price.
-        if (Companion.getAdRemovalPrice() != null && Companion.getAdRemovalPrice().length() > 0) {
-            userMessage = getString(R.string.remove_ads_prompt_message_with_price, Companion.getAdRemovalPrice());
+        if (Companion.getSkuPrice() != null && Companion.getSkuPrice().length() > 0) {
+            userMessage = getString(R.string.remove_ads_prompt_message_with_price, Companion.getSkuPrice());
         } else {
             userMessage = getString(R.string.remove_ads_prompt_message_without_price);
         }
 
-        builder.f(userMessage);
-        builder.i(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setMessage(userMessage);
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Confirming only refreshes purchase state; cancelling does nothing more.
                 refreshPurchaseState();
             }
         });
-        builder.g(android.R.string.cancel, null);
-        builder.m();
+        builder.setNegativeButton(android.R.string.cancel, null);
+        builder.show();
 
         // The time is stored when the dialog is shown, not when it is answered, so cancelling
         // still starts the one-day wait.
@@ -295,7 +295,7 @@ public class PhraseAdActivity extends BaseAdActivity {
     public void onDestroy() {
         // The banner is destroyed before the superclass tears the activity down.
         if (bannerAdView != null) {
-            bannerAdView.a();
+            bannerAdView.destroy();
         }
         super.onDestroy();
     }
@@ -305,7 +305,7 @@ public class PhraseAdActivity extends BaseAdActivity {
         // The banner pauses before the superclass pause and resumes after the superclass resume,
         // mirroring the lifecycle order.
         if (bannerAdView != null) {
-            bannerAdView.c();
+            bannerAdView.pause();
         }
         super.onPause();
     }
@@ -314,7 +314,7 @@ public class PhraseAdActivity extends BaseAdActivity {
     public void onResume() {
         super.onResume();
         if (bannerAdView != null) {
-            bannerAdView.d();
+            bannerAdView.resume();
         }
     }
 
@@ -326,7 +326,7 @@ public class PhraseAdActivity extends BaseAdActivity {
             for (Purchase purchase : purchases) {
                 // Only purchases in the PURCHASED state that are not yet acknowledged are
                 // collected; pending or already acknowledged ones are skipped.
-                if (purchase.b() == Purchase.PurchaseState.PURCHASED && !purchase.f()) {
+                if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED && !purchase.isAcknowledged()) {
                     purchasesToAcknowledge.add(purchase);
                 }
             }
@@ -335,9 +335,9 @@ public class PhraseAdActivity extends BaseAdActivity {
             // acknowledgement is silently skipped for this update.
             for (Purchase purchase : purchasesToAcknowledge) {
                 AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
-                        .setPurchaseToken(purchase.c())
+                        .setPurchaseToken(purchase.getPurchaseToken())
                         .build();
-                BillingConnection client = Companion.getBillingConnection();
+                BillingHelper client = Companion.getBillingClient();
                 if (client != null) {
                     client.acknowledgePurchase(acknowledgePurchaseParams);
                 }

@@ -50,11 +50,11 @@ public class PhraseDetailActivity extends PhraseAdActivity  {
                     getIntent().getStringExtra(companion.getArgAudioKey()));
 
             Fragment fragment = new PhraseDetailFragment();
-            fragment.t1(arguments);
+            fragment.setArguments(arguments);
             // The fragment goes into the detail container; on recreation the fragment manager
             // restores it instead.
-            A().m().b(R.id.phrase_detail_container, fragment)
-                    .g();
+            getSupportFragmentManager().beginTransaction().add(R.id.phrase_detail_container, fragment)
+                    .commit();
         }
     }
 

@@ -21,7 +21,7 @@ import java.io.IOException
 
 /**
  * Shows one phrase in English, transliteration and the target language, and plays its audio asset.
- * The hosting activity must be an AdmobAdsFragmentActivity.
+ * The hosting activity must be an PhraseAdActivity.
  */
 class PhraseDetailFragment : Fragment() {
     private var mediaPlayer: MediaPlayer? = null
@@ -53,7 +53,7 @@ class PhraseDetailFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (activity as AdmobAdsFragmentActivity).loadBannerAd(rootView.findViewById<AdView>(AboutViewIds.adView))
+        (activity as PhraseAdActivity).loadBannerAd(rootView.findViewById<AdView>(AboutViewIds.adView))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

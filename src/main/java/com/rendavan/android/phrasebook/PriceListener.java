@@ -1,13 +1,13 @@
 package com.rendavan.android.phrasebook;
 
-import common.BillingManager;
+import app.flashcard.BillingHelper;
 
 import kotlin.jvm.functions.Function1;
 
 /**
  * Adapts a Kotlin function to the billing price callback, passing the price through unchanged.
  */
-public final class PriceListener implements BillingManager.PriceCallback {
+public final class PriceListener implements BillingHelper.PriceListener {
     final Function1 function;
 
     PriceListener(Function1 f) {
@@ -15,7 +15,7 @@ public final class PriceListener implements BillingManager.PriceCallback {
     }
 
     @Override
-    public void onPriceLoaded(String price) {
+    public void onPrice(String price) {
         function.invoke(price);
     }
 }

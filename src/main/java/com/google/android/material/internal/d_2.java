@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import androidx.appcompat.widget.j0_2;
+import androidx.appcompat.widget.LinearLayoutCompat;
 
 import styles.ForegroundStyleable;
 
@@ -17,7 +17,7 @@ import styles.ForegroundStyleable;
  * Frame-style view that draws an optional foreground drawable over its children, placed by gravity
  * inside either the full bounds or the padded area.
  */
-public class d_2 extends j0_2 {
+public class d_2 extends LinearLayoutCompat {
     // Foreground drawable drawn over the content.
     private Drawable t_3;
     // Set when the foreground bounds have to be recomputed on the next draw.

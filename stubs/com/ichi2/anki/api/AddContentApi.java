@@ -1,0 +1,103 @@
+/*
+ * Stand-in for AnkiDroid's content API, which cannot be had here: it keeps decks, models and
+ * notes in memory for each application, handing out ids in order. Only the members that the app
+ * calls are here.
+ */
+package com.ichi2.anki.api;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+public final class AddContentApi {
+    /**
+     * One collection, as AnkiDroid would hold it.
+     */
+    private static final class Collection {
+        final Map<Long, String> decks = new LinkedHashMap<>();
+        final Map<Long, String[]> models = new LinkedHashMap<>();
+        final Map<Long, String> modelNames = new HashMap<>();
+        final List<NoteInfo> notes = new ArrayList<>();
+        long nextId = 1;
+    }
+
+    private static final Map<Context, Collection> COLLECTIONS = new WeakHashMap<>();
+
+    private final Map<Long, String> decks;
+    private final Map<Long, String[]> models;
+    private final List<NoteInfo> notes;
+    private final Collection collection;
+
+    public AddContentApi(Context context) {
+        synchronized (COLLECTIONS) {
+            collection = COLLECTIONS.computeIfAbsent(context.getApplicationContext(), c -> new Collection());
+        }
+        decks = collection.decks;
+        models = collection.models;
+        notes = collection.notes;
+    }
+
+    private long newId() {
+        return collection.nextId++;
+    }
+
+    public Long addNewDeck(String deckName) {
+        long id = newId();
+        decks.put(id, deckName);
+        return id;
+    }
+
+    public Map<Long, String> getDeckList() {
+        return new HashMap<>(decks);
+    }
+
+    public Long addNewCustomModel(String name, String[] fields, String[] cards, String[] qfmt,
+                                  String[] afmt, String css, Long did, Integer sortf) {
+        long id = newId();
+        models.put(id, fields.clone());
+        collection.modelNames.put(id, name);
+        return id;
+    }
+
+    public Map<Long, String> getModelList(int minNumFields) {
+        Map<Long, String> list = new HashMap<>();
+        for (Map.Entry<Long, String[]> model : models.entrySet()) {
+            if (model.getValue().length >= minNumFields) list.put(model.getKey(), collection.modelNames.get(model.getKey()));
+        }
+        return list;
+    }
+
+    public String[] getFieldList(long modelId) {
+        String[] fields = models.get(modelId);
+        return fields == null ? null : fields.clone();
+    }
+
+    /**
+     * Adds one note for each entry of fieldsList, with the tags at the same place; returns how
+     * many were added.
+     */
+    public int addNotes(long modelId, long deckId, List<String[]> fieldsList, List<Set<String>> tagsList) {
+        if (!models.containsKey(modelId) || !decks.containsKey(deckId)) return 0;
+        for (int i = 0; i < fieldsList.size(); i++) {
+            notes.add(new NoteInfo(modelId, fieldsList.get(i), tagsList.get(i)));
+        }
+        return fieldsList.size();
+    }
+
+    /**
+     * The notes of the model whose first field is key.
+     */
+    public List<NoteInfo> findDuplicateNotes(long modelId, String key) {
+        List<NoteInfo> found = new ArrayList<>();
+        for (NoteInfo note : notes) {
+            if (note.modelId == modelId && note.getFields()[0].equals(key)) found.add(note);
+        }
+        return found;
+    }
+}
