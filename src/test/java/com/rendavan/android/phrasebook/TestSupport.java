@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -26,6 +27,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class TestSupport {
+    /**
+     * The last app started.
+     */
+    static ActivityController<PhraseListActivity> app;
 
     @Before
     public void freshProcess() throws Exception {
@@ -50,9 +55,9 @@ public abstract class TestSupport {
     static PhraseListActivity startApp() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        PhraseListActivity activity = Robolectric.buildActivity(PhraseListActivity.class, launch).setup().get();
+        app = Robolectric.buildActivity(PhraseListActivity.class, launch).setup();
         idle();
-        return activity;
+        return app.get();
     }
 
     static ExpandableListView phraseList(PhraseListActivity activity) {
