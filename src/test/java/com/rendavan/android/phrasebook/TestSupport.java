@@ -8,6 +8,7 @@ import app.flashcard.BillingHelper;
 
 import com.android.billingclient.api.BillingClient;
 import com.rendavan.android.phrasebook.ax.bc.R;
+import com.vorlonsoft.android.rate.AppRate;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -22,8 +23,8 @@ import java.lang.reflect.Modifier;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the tests share: each starts from a fresh process state, since the app keeps its ads and
- * billing state in static fields, which outlive one test here.
+ * What the tests share: each starts from a fresh process state, since the app and its rating
+ * library keep state in static fields, which outlive one test here.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class TestSupport {
@@ -34,7 +35,7 @@ public abstract class TestSupport {
 
     @Before
     public void freshProcess() throws Exception {
-        for (Class<?> type : new Class<?>[]{BaseAdActivity.class, BillingHelper.class}) {
+        for (Class<?> type : new Class<?>[]{BaseAdActivity.class, BillingHelper.class, AppRate.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
                     field.setAccessible(true);
