@@ -29,18 +29,12 @@ public final class AddContentApi {
 
     private static final Map<Context, Collection> COLLECTIONS = new WeakHashMap<>();
 
-    private final Map<Long, String> decks;
-    private final Map<Long, String[]> models;
-    private final List<NoteInfo> notes;
     private final Collection collection;
 
     public AddContentApi(Context context) {
         synchronized (COLLECTIONS) {
             collection = COLLECTIONS.computeIfAbsent(context.getApplicationContext(), c -> new Collection());
         }
-        decks = collection.decks;
-        models = collection.models;
-        notes = collection.notes;
     }
 
     private long newId() {
@@ -49,32 +43,32 @@ public final class AddContentApi {
 
     public Long addNewDeck(String deckName) {
         long id = newId();
-        decks.put(id, deckName);
+        collection.decks.put(id, deckName);
         return id;
     }
 
     public Map<Long, String> getDeckList() {
-        return new HashMap<>(decks);
+        return new HashMap<>(collection.decks);
     }
 
     public Long addNewCustomModel(String name, String[] fields, String[] cards, String[] qfmt,
                                   String[] afmt, String css, Long did, Integer sortf) {
         long id = newId();
-        models.put(id, fields.clone());
+        collection.models.put(id, fields.clone());
         collection.modelNames.put(id, name);
         return id;
     }
 
     public Map<Long, String> getModelList(int minNumFields) {
         Map<Long, String> list = new HashMap<>();
-        for (Map.Entry<Long, String[]> model : models.entrySet()) {
+        for (Map.Entry<Long, String[]> model : collection.models.entrySet()) {
             if (model.getValue().length >= minNumFields) list.put(model.getKey(), collection.modelNames.get(model.getKey()));
         }
         return list;
     }
 
     public String[] getFieldList(long modelId) {
-        String[] fields = models.get(modelId);
+        String[] fields = collection.models.get(modelId);
         return fields == null ? null : fields.clone();
     }
 
@@ -83,9 +77,9 @@ public final class AddContentApi {
      * many were added.
      */
     public int addNotes(long modelId, long deckId, List<String[]> fieldsList, List<Set<String>> tagsList) {
-        if (!models.containsKey(modelId) || !decks.containsKey(deckId)) return 0;
+        if (!collection.models.containsKey(modelId) || !collection.decks.containsKey(deckId)) return 0;
         for (int i = 0; i < fieldsList.size(); i++) {
-            notes.add(new NoteInfo(modelId, fieldsList.get(i), tagsList.get(i)));
+            collection.notes.add(new NoteInfo(modelId, fieldsList.get(i), tagsList.get(i)));
         }
         return fieldsList.size();
     }
@@ -95,7 +89,7 @@ public final class AddContentApi {
      */
     public List<NoteInfo> findDuplicateNotes(long modelId, String key) {
         List<NoteInfo> found = new ArrayList<>();
-        for (NoteInfo note : notes) {
+        for (NoteInfo note : collection.notes) {
             if (note.modelId == modelId && note.getFields()[0].equals(key)) found.add(note);
         }
         return found;

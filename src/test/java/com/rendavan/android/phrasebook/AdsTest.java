@@ -46,7 +46,7 @@ public class AdsTest extends TestSupport {
     }
 
     @Test
-    public void storedPreferenceAndSavedStateSetTheFlags() {
+    public void storedPreferenceAndSavedStateSetTheFlags() throws Exception {
         prefs.edit().putBoolean("show_ads_preference_key", false).commit();
         ActivityController<PhraseListActivity> first = Robolectric.buildActivity(PhraseListActivity.class).create();
         assertEquals(Boolean.TRUE, STATE.getAdsDisabled());
@@ -57,7 +57,7 @@ public class AdsTest extends TestSupport {
         saved.putBoolean("is_billing_available_tag", true);
         saved.putBoolean("is_advertising_disabled_tag", false);
         STATE.setSkuPrice(null);
-        resetFlags();
+        freshProcess();
         Robolectric.buildActivity(PhraseListActivity.class).create(saved);
         assertEquals(Boolean.TRUE, STATE.getBillingAvailable());
         assertEquals(Boolean.FALSE, STATE.getAdsDisabled());
@@ -227,13 +227,5 @@ public class AdsTest extends TestSupport {
 
     private static void idleFor(long seconds) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    private void resetFlags() {
-        try {
-            freshProcess();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }
