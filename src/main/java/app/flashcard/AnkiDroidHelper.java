@@ -55,12 +55,13 @@ public class AnkiDroidHelper {
     }
 
     /**
-     * The stored id of the model with this name, while AnkiDroid still lists it among the models
-     * with at least numFields fields; else null.
+     * The stored id of the model with this name, while AnkiDroid still has that model with exactly
+     * numFields fields; else null.
      */
     public Long findModelIdByName(String modelName, int numFields) {
         long id = context.getSharedPreferences(MODEL_REF_DB, Context.MODE_PRIVATE).getLong(modelName, -1L);
-        return api.getModelList(numFields).containsKey(id) ? id : null;
+        String[] fields = api.getFieldList(id);
+        return fields != null && fields.length == numFields ? id : null;
     }
 
     public void storeModelReference(String modelName, long modelId) {

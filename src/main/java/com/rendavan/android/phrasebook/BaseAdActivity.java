@@ -221,7 +221,7 @@ public abstract class BaseAdActivity extends FragmentActivity implements Billing
 
         AppRate reviewRequester = AppRate.with(this);
         // The review flow is requested only after the install-day and launch thresholds that
-        // AppRater tracks are met.
+        // AppRate tracks are met.
         reviewRequester.setInstallDays((byte) 4).setLaunchTimes((byte) 4).setRemindInterval((byte) 9).monitor();
         if (reviewRequester.shouldShowRateDialog()) {
             final ReviewManager reviewManager = ReviewManagerFactory.create(this);

@@ -21,7 +21,7 @@ import java.io.IOException
 
 /**
  * Shows one phrase in English, transliteration and the target language, and plays its audio asset.
- * The hosting activity must be an PhraseAdActivity.
+ * The hosting activity must be a PhraseAdActivity.
  */
 class PhraseDetailFragment : Fragment() {
     private var mediaPlayer: MediaPlayer? = null

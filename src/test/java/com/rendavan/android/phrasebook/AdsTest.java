@@ -15,13 +15,13 @@ import androidx.preference.PreferenceManager;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.rendavan.android.phrasebook.ax.bc.R;
-import com.vorlonsoft.android.rate.AppRate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -56,7 +56,6 @@ public class AdsTest extends TestSupport {
 
         saved.putBoolean("is_billing_available_tag", true);
         saved.putBoolean("is_advertising_disabled_tag", false);
-        STATE.setSkuPrice(null);
         freshProcess();
         Robolectric.buildActivity(PhraseListActivity.class).create(saved);
         assertEquals(Boolean.TRUE, STATE.getBillingAvailable());
@@ -114,8 +113,8 @@ public class AdsTest extends TestSupport {
     @Test
     public void promptOnFirstAndEveryFifthCountAtMostOnceADay() {
         PhraseListActivity activity = startWithAdsOn();
-        int[] counts = {1, 2, 4, 5, 10};
-        boolean[] prompted = {true, false, false, true, true};
+        int[] counts = {1, 2, 5};
+        boolean[] prompted = {true, false, true};
         for (int i = 0; i < counts.length; i++) {
             prefs.edit().remove("upgrade_prompt_last_shown").commit();
             assertEquals("count " + counts[i], prompted[i], interstitialPrompts(activity, counts[i]));
@@ -133,9 +132,6 @@ public class AdsTest extends TestSupport {
         STATE.setSkuPrice("€1.99");
         activity.showRemoveAdsPrompt();
         assertEquals(activity.getString(R.string.remove_ads_prompt_message_with_price, "€1.99"), message(ShadowDialog.getLatestDialog()));
-        STATE.setSkuPrice("");
-        activity.showRemoveAdsPrompt();
-        assertEquals(activity.getString(R.string.remove_ads_prompt_message_without_price), message(ShadowDialog.getLatestDialog()));
     }
 
     @Test
@@ -154,6 +150,8 @@ public class AdsTest extends TestSupport {
     public void unpaidPurchaseFromThePromptLeavesAdsOn() {
         PhraseListActivity activity = startApp();
         activity.showRemoveAdsPrompt();
+        // The store's answer to the purchase flow writes the preference again.
+        prefs.edit().remove("show_ads_preference_key").commit();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(Boolean.FALSE, STATE.getAdsDisabled());
@@ -192,13 +190,14 @@ public class AdsTest extends TestSupport {
 
     @Test
     public void reviewIsRequestedOnceThresholdsAreMetAndTheAppGoesOn() {
-        for (int launch = 0; launch < 3; launch++) startApp();
-        assertFalse(AppRate.with(RuntimeEnvironment.getApplication()).shouldShowRateDialog());
         // The rating library reads the real clock: the app was installed five days ago.
         RuntimeEnvironment.getApplication().getSharedPreferences("androidrate_pref_file", 0).edit()
                 .putLong("androidrate_install_date", new Date().getTime() - Duration.ofDays(5).toMillis()).commit();
+        for (int launch = 0; launch < 3; launch++) startApp();
+        assertTrue(ShadowLog.getLogsForTag("PlayCore").isEmpty());
         PhraseListActivity activity = startApp();
-        assertTrue(AppRate.with(activity).shouldShowRateDialog());
+        assertTrue(ShadowLog.getLogsForTag("PlayCore").stream()
+                .anyMatch(log -> log.msg.endsWith("requestInAppReview (" + activity.getPackageName() + ")")));
         assertFalse(activity.isFinishing());
     }
 

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -96,18 +95,19 @@ public class ExportTest extends TestSupport {
     }
 
     @Test
-    public void notesThatTheModelHoldsAreDropped() {
-        AnkiDroidHelper helper = new AnkiDroidHelper(context);
-        AddContentApi api = helper.getApi();
-        long deck = api.addNewDeck("Deck");
-        long model = api.addNewCustomModel("Model", new String[]{"Front"}, new String[]{"Card"},
-                new String[]{"{{Front}}"}, new String[]{"{{Front}}"}, "", deck, null);
-        api.addNotes(model, deck, List.<String[]>of(new String[]{"Hello"}), List.of(Set.of("held")));
-        List<String[]> notes = new ArrayList<>(List.of(new String[]{"Yes"}, new String[]{"Hello"}, new String[]{"No"}));
-        List<Set<String>> tags = new ArrayList<>(List.of(Set.of("yes"), Set.of("hello"), Set.of("no")));
-        helper.removeDuplicates(notes, tags, model);
-        assertEquals("[Yes, No]", Arrays.toString(notes.stream().map(fields -> fields[0]).toArray()));
-        assertEquals(List.of(Set.of("yes"), Set.of("no")), tags);
+    public void storedModelWithOtherFieldsIsNotReused() {
+        installAnkiDroid();
+        shadowOf(context).grantPermissions(PERMISSION);
+        AddContentApi api = new AddContentApi(context);
+        long stored = api.addNewCustomModel(context.getPackageName(), new String[]{"English", "Transliteration", "TargetLanguage", "Category", "Notes"},
+                new String[]{"Card"}, new String[]{"{{English}}"}, new String[]{"{{English}}"}, "", api.addNewDeck("Deck"), null);
+        new AnkiDroidHelper(context).storeModelReference(context.getPackageName(), stored);
+        export(startApp());
+
+        assertEquals(context.getString(R.string.flash_card_export_finished), ((TextView) latestDialog().findViewById(R.id.textView)).getText().toString());
+        long model = api.getModelList(4).keySet().stream().filter(id -> id != stored).findFirst().get();
+        assertEquals(4, api.getFieldList(model).length);
+        assertEquals(1, api.findDuplicateNotes(model, "Hello").size());
     }
 
     @Test

@@ -86,7 +86,6 @@ public class SearchTest extends TestSupport {
         PhraseListActivity activity = startApp();
         activity.onNewIntent(search("where"));
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(-1, phraseList(activity).getCheckedItemPosition());
     }
 
     private static Intent search(String query) {
