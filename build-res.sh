@@ -8,8 +8,7 @@ mkdir -p "$gen" $t/classes $t/test-classes/com/android/tools
 res=(-S src/main/res); pkgs=()
 for f in $t/aar/*.aar; do
   aar=${f%.aar}; rm -rf "$aar"; unzip -qo "$f" -d "$aar"
-  dest=$t/classes; [[ $aar == */monitor-* || $aar == */espresso-* ]] && dest=$t/test-classes
-  [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d "$dest" -x 'META-INF/*'
+  [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d $t/classes -x 'META-INF/*'
   [ -d "$aar/res" ] || continue
   # aapt 1 takes no <id name=".."/> tag: write it as an item.
   find "$aar/res" -name '*.xml' -path '*values*' -exec sed -i 's#<id name="\([^"]*\)"[^/]*/>#<item type="id" name="\1"/>#g' {} +

@@ -1,7 +1,7 @@
 /*
  * Stand-in for AnkiDroid's content API, which cannot be had here: it keeps decks, models and
  * notes in memory for each application, handing out ids in order. Only the members that the app
- * calls are here.
+ * calls are here, and getModelList, through which the tests see the models.
  */
 package com.ichi2.anki.api;
 
