@@ -1,11 +1,13 @@
 /*
  * Stand-in for AnkiDroid's content API, which cannot be had here: it keeps decks, models and
- * notes in memory for each application, handing out ids in order. Only the members that the app
- * calls are here, and getModelList, through which the tests see the models.
+ * notes in memory for each application, handing out ids in order. Without AnkiDroid's permission
+ * no deck or model is made, and null comes back as from a failed insert. Only the members that
+ * the app calls are here, and getModelList, through which the tests see the models.
  */
 package com.ichi2.anki.api;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,11 +32,17 @@ public final class AddContentApi {
     private static final Map<Context, Collection> COLLECTIONS = new WeakHashMap<>();
 
     private final Collection collection;
+    private final Context context;
 
     public AddContentApi(Context context) {
+        this.context = context;
         synchronized (COLLECTIONS) {
             collection = COLLECTIONS.computeIfAbsent(context.getApplicationContext(), c -> new Collection());
         }
+    }
+
+    private boolean permitted() {
+        return context.checkCallingOrSelfPermission("com.ichi2.anki.permission.READ_WRITE_DATABASE") == PackageManager.PERMISSION_GRANTED;
     }
 
     private long newId() {
@@ -42,6 +50,7 @@ public final class AddContentApi {
     }
 
     public Long addNewDeck(String deckName) {
+        if (!permitted()) return null;
         long id = newId();
         collection.decks.put(id, deckName);
         return id;
@@ -53,6 +62,7 @@ public final class AddContentApi {
 
     public Long addNewCustomModel(String name, String[] fields, String[] cards, String[] qfmt,
                                   String[] afmt, String css, Long did, Integer sortf) {
+        if (!permitted()) return null;
         long id = newId();
         collection.models.put(id, fields.clone());
         collection.modelNames.put(id, name);

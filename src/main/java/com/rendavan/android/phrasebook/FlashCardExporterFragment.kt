@@ -26,16 +26,17 @@ class FlashCardExporterFragment : Fragment() {
     }
 
     /**
-     * Returns null only when the fragment has no context. Otherwise it reuses a deck stored under
-     * the template's deck name, or creates one and stores its id so later exports find it.
+     * Returns null when the fragment has no context or the flash-card app makes no deck. Otherwise
+     * it reuses a deck stored under the template's deck name, or creates one and stores its id so
+     * later exports find it.
      */
     private fun findOrCreateDeckId(): Long? {
         var deckId: Long? = null
         val deckName = CardTemplates.appName(context ?: return null)
         deckId = mAnkiDroid.findDeckIdByName(deckName)
         if (deckId == null) {
-            deckId = mAnkiDroid.api.addNewDeck(deckName)
-            mAnkiDroid.storeDeckReference(deckName, deckId!!)
+            deckId = mAnkiDroid.api.addNewDeck(deckName) ?: return null
+            mAnkiDroid.storeDeckReference(deckName, deckId)
         }
         return deckId
     }
@@ -47,11 +48,12 @@ class FlashCardExporterFragment : Fragment() {
         var modelId = mAnkiDroid.findModelIdByName(modelName, CardTemplates.fieldNames.size)
         if (modelId == null) {
             // A new model is tied to the export deck, so this may itself create the deck. Any
-            // missing context returns null before the model is created.
+            // missing context returns null before the model is created, and so does a model that
+            // the flash-card app does not make.
             modelId = mAnkiDroid.api.addNewCustomModel(modelName, CardTemplates.fieldNames, CardTemplates.deckNames(context ?: return null),
                 CardTemplates.templates, CardTemplates.promoTemplates(context ?: return null),
-                CardTemplates.css(), findOrCreateDeckId(), null)
-            mAnkiDroid.storeModelReference(modelName, modelId!!)
+                CardTemplates.css(), findOrCreateDeckId(), null) ?: return null
+            mAnkiDroid.storeModelReference(modelName, modelId)
         }
         return modelId
     }

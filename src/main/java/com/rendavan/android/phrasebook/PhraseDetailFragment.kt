@@ -34,8 +34,8 @@ class PhraseDetailFragment : Fragment() {
     private lateinit var mAudio: String
 
     /**
-     * Release can be called from onDestroy and from the error listener. Clearing the field lets
-     * the next tap build a fresh player.
+     * Release can be called from onDestroy, from the error listener and before each play. Clearing
+     * the field lets the next tap build a fresh player.
      */
     private fun releasePlayer() {
         try {
@@ -129,8 +129,8 @@ class PhraseDetailFragment : Fragment() {
                 toast.show()
                 return@setOnClickListener
             }
-            // A second tap while audio is playing works as a stop. The player is reset rather than
-            // released, and it is replaced on the next play.
+            // A second tap while audio is playing works as a stop. The player is reset here, and it
+            // is released and replaced on the next play.
             if (mediaPlayer != null && mediaPlayer!!.isPlaying) {
                 activity?.setProgressBarIndeterminateVisibility(false)
                 mediaPlayer?.stop()
@@ -138,22 +138,27 @@ class PhraseDetailFragment : Fragment() {
                 return@setOnClickListener
             }
             activity?.setProgressBarIndeterminateVisibility(true)
-            // A new player is made on every play tap, and the previous instance is not released
-            // here.
+            // A new player is made on every play tap, once the previous instance is released.
+            releasePlayer()
             mediaPlayer = MediaPlayer()
             try {
-                val afd = requireActivity().assets.openFd(mAudio)
-                mediaPlayer?.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+                requireActivity().assets.openFd(mAudio).use { afd ->
+                    mediaPlayer?.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+                }
                 mediaPlayer?.prepare()
                 mediaPlayer?.start()
             } catch (e: IllegalArgumentException) {
                 Log.e(TAG, e.toString())
+                activity?.setProgressBarIndeterminateVisibility(false)
             } catch (e: IllegalStateException) {
                 Log.e(TAG, e.toString())
+                activity?.setProgressBarIndeterminateVisibility(false)
             } catch (e: IOException) {
                 Log.e(TAG, e.toString())
+                activity?.setProgressBarIndeterminateVisibility(false)
             } catch (e: NullPointerException) {
                 Log.e(TAG, e.toString())
+                activity?.setProgressBarIndeterminateVisibility(false)
             }
             mediaPlayer!!.setOnCompletionListener {
                 activity?.setProgressBarIndeterminateVisibility(false)

@@ -96,7 +96,7 @@ public class BrowseTest extends TestSupport {
     }
 
     @Test
-    public void playButtonPlaysThePhrasesSoundAndASecondTapStopsIt() throws Exception {
+    public void playButtonPlaysThePhrasesSoundASecondTapStopsItAndAThirdPlaysOnAFreshPlayer() throws Exception {
         List<String> sources = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             sources.add(dataSourceText(source));
@@ -111,6 +111,9 @@ public class BrowseTest extends TestSupport {
         assertTrue(sources.get(0).endsWith(String.valueOf(offset)));
         detail.findViewById(R.id.playButton).performClick();
         assertFalse(player.isPlaying());
+        detail.findViewById(R.id.playButton).performClick();
+        assertTrue(player(detail).isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test

@@ -111,6 +111,20 @@ public class ExportTest extends TestSupport {
     }
 
     @Test
+    public void exportThatAnkiDroidRefusesShowsFailure() {
+        installAnkiDroid();
+        shadowOf(context).grantPermissions(PERMISSION);
+        ShadowPausedAsyncTask.overrideExecutor(export -> { // revoked before the export runs
+            shadowOf(context).denyPermissions(PERMISSION);
+            export.run();
+        });
+        export(startApp());
+
+        assertEquals(context.getString(R.string.flash_card_export_failure), shadowOf(latestDialog()).getMessage());
+        assertTrue(new AddContentApi(context).getDeckList().isEmpty());
+    }
+
+    @Test
     public void withoutAnkiDroidTheStoreListingIsOffered() {
         PhraseListActivity activity = startApp();
         shadowOf(activity).clickMenuItem(R.id.export);

@@ -181,8 +181,9 @@ public class d_2 extends LinearLayoutCompat {
                 Rect padding = new Rect();
                 this.t_3.getPadding(padding);
             }
-            // Only a layout is requested; the new gravity takes effect once onLayout or
-            // onSizeChanged marks the bounds stale.
+            // The bounds are marked stale so the next draw places the foreground by the new
+            // gravity, even when the layout that follows leaves the size unchanged.
+            this.y = true;
             requestLayout();
         }
     }
