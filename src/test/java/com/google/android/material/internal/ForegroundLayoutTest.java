@@ -28,7 +28,7 @@ public class ForegroundLayoutTest {
                 .addAttribute(android.R.attr.foregroundGravity, "bottom|right")
                 .addAttribute(R.attr.foregroundInsidePadding, "false")
                 .build();
-        d_2 layout = new d_2(RuntimeEnvironment.getApplication(), attrs);
+        ForegroundLinearLayout layout = new ForegroundLinearLayout(RuntimeEnvironment.getApplication(), attrs);
         layout.setPadding(10, 20, 30, 40);
         layout.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
