@@ -20,15 +20,15 @@ import java.util.Map;
 
 /**
  * The phrase list: each category is a group holding its phrases. A picked phrase is reported to
- * the host activity, which must implement d_2.
+ * the host activity, which must implement Callbacks.
  */
 public class ExpandableListFragment extends Fragment {
 
     /**
      * Told of each phrase that is picked.
      */
-    public interface d_2 {
-        void r(String targetLanguage, String english, String translit, String audio);
+    public interface Callbacks {
+        void onItemSelected(String targetLanguage, String english, String translit, String audio);
     }
 
     private ExpandableListView listView;
@@ -88,7 +88,7 @@ public class ExpandableListFragment extends Fragment {
     /**
      * With true, a tapped phrase stays activated, as the two-pane layout needs.
      */
-    public void J1(boolean activateOnItemClick) {
+    public void setActivateOnItemClick(boolean activateOnItemClick) {
         this.activateOnItemClick = activateOnItemClick;
         listView.setChoiceMode(activateOnItemClick
                 ? AbsListView.CHOICE_MODE_SINGLE : AbsListView.CHOICE_MODE_NONE);
@@ -97,7 +97,7 @@ public class ExpandableListFragment extends Fragment {
     /**
      * Opens the phrase's category, marks the phrase when twoPane is set, and reports it.
      */
-    public void M1(int phrase, boolean twoPane) {
+    public void selectPhrase(int phrase, boolean twoPane) {
         int group = phraseCategories[phrase];
         listView.expandGroup(group);
         select(group, categoryPhrases.get(group).indexOf(phrase), twoPane);
@@ -110,6 +110,6 @@ public class ExpandableListFragment extends Fragment {
             listView.setItemChecked(position, true);
         }
         int phrase = categoryPhrases.get(group).get(child);
-        ((d_2) requireActivity()).r(targetLanguage[phrase], english[phrase], translit[phrase], audio[phrase]);
+        ((Callbacks) requireActivity()).onItemSelected(targetLanguage[phrase], english[phrase], translit[phrase], audio[phrase]);
     }
 }
