@@ -5,11 +5,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.flashcard.AboutViewIds;
-
 import com.rendavan.android.phrasebook.ax.bc.R;
 
-import util.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -42,12 +40,12 @@ public final class AboutActivity extends PhraseAdActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_about);
-        TextView appNameTextView = (TextView) findCachedViewById(AboutViewIds.appNameTextView);
-        Checks.checkNotNullValue(appNameTextView, "appNameTextView");
+        TextView appNameTextView = (TextView) findCachedViewById(R.id.appNameTextView);
+        Intrinsics.checkNotNullExpressionValue(appNameTextView, "appNameTextView");
         // Example: an app name "Thai" is shown as "Thai Phrases".
         appNameTextView.setText(getString(R.string.app_name) + " Phrases");
-        TextView versionTextView = (TextView) findCachedViewById(AboutViewIds.versionTextView);
-        Checks.checkNotNullValue(versionTextView, "versionTextView");
+        TextView versionTextView = (TextView) findCachedViewById(R.id.versionTextView);
+        Intrinsics.checkNotNullExpressionValue(versionTextView, "versionTextView");
         versionTextView.setText("1.16.0");
 
     }
@@ -59,15 +57,15 @@ public final class AboutActivity extends PhraseAdActivity {
         BaseAdActivity.Companion companion = BaseAdActivity.Companion;
         // Both flags must match exactly; an unknown (null) value for either keeps the remove-ads
         // row hidden.
-        if (Checks.areEqual(companion.getAdsDisabled(), Boolean.FALSE) && Checks.areEqual(companion.getBillingAvailable(), Boolean.TRUE)) {
-            LinearLayout remove = (LinearLayout) findCachedViewById(AboutViewIds.remove_ads);
-            Checks.checkNotNullValue(remove, "remove_ads");
+        if (Intrinsics.areEqual(companion.getAdsDisabled(), Boolean.FALSE) && Intrinsics.areEqual(companion.getBillingAvailable(), Boolean.TRUE)) {
+            LinearLayout remove = (LinearLayout) findCachedViewById(R.id.remove_ads);
+            Intrinsics.checkNotNullExpressionValue(remove, "remove_ads");
             remove.setVisibility(View.VISIBLE);
             // The ad settings row is only offered inside the remove-ads case and only when a
             // consent form exists.
             if (isConsentFormAvailable()) {
-                LinearLayout adSettingsView = (LinearLayout) findCachedViewById(AboutViewIds.adSettingsView);
-                Checks.checkNotNullValue(adSettingsView, "adSettingsView");
+                LinearLayout adSettingsView = (LinearLayout) findCachedViewById(R.id.adSettingsView);
+                Intrinsics.checkNotNullExpressionValue(adSettingsView, "adSettingsView");
                 adSettingsView.setVisibility(View.VISIBLE);
             }
         }

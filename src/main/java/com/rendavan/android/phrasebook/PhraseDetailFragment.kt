@@ -14,7 +14,6 @@ import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
-import app.flashcard.AboutViewIds
 import com.google.android.gms.ads.AdView
 import com.rendavan.android.phrasebook.ax.bc.R
 import java.io.IOException
@@ -53,7 +52,7 @@ class PhraseDetailFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (activity as PhraseAdActivity).loadBannerAd(rootView.findViewById<AdView>(AboutViewIds.adView))
+        (activity as PhraseAdActivity).loadBannerAd(rootView.findViewById<AdView>(R.id.adView))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
