@@ -24,8 +24,6 @@ import com.rendavan.android.phrasebook.ax.bc.R
  */
 object BillingHelper {
 
-    private val TAG = BillingHelper::class.java.simpleName
-
     private var billingClient: BillingClient? = null
     private var skuDetailsList: List<SkuDetails>? = null
 
@@ -61,17 +59,12 @@ object BillingHelper {
         connect(activity) {
             billingClient?.queryPurchasesAsync(BillingClient.SkuType.INAPP
             ) { _, purchasesList ->
-                StringBuilder().append("purchasesList=").append(purchasesList)
                 // Pending or other non-purchased states count as not purchased, so a pending
                 // purchase does not disable ads.
                 val purchased = purchasesList.any {
                     it.purchaseState == Purchase.PurchaseState.PURCHASED && it.skus.contains(skuId)
                 }
                 listener.onPurchased(purchased)
-                val status = if (purchased) "Already purchased: " else {
-                    "Not yet purchased or billing unavailable for: "
-                }
-                StringBuilder().append(status).append(skuId)
             }
         }
     }
@@ -103,7 +96,6 @@ object BillingHelper {
         // The cache is used only when it holds at least one entry; an empty list falls through to
         // a fresh query.
         if (skuDetailsList != null && skuDetailsList!!.isNotEmpty() && useCache) {
-            StringBuilder().append("mSkuDetailsList=").append(skuDetailsList)
             val defaultPrice = ""
             val adsRemovalSku = skuDetailsList!!.firstOrNull { it.sku == skuId }
             // An SKU missing from the cache reports an empty price rather than skipping the
@@ -123,7 +115,6 @@ object BillingHelper {
                 if (billingResult.responseCode == BillingClient.BillingResponseCode.OK &&
                     mutableList != null && mutableList.isNotEmpty()
                 ) {
-                    StringBuilder().append("skuDetailsList=").append(mutableList)
                     val defaultPrice = ""
                     val adsRemovalSku = mutableList.firstOrNull { it.sku == skuId }
                     listener.onPrice(adsRemovalSku?.price ?: defaultPrice)
@@ -147,9 +138,6 @@ object BillingHelper {
                         billingListener?.setBillingAvailable(true)
                         checkAdsPurchased(activity)
                         onReady()
-                    }
-                    else {
-                        StringBuilder().append("Connecting failed: ").append(billingResult.debugMessage)
                     }
                 }
 
@@ -202,8 +190,6 @@ object BillingHelper {
         // with a toast.
         val skuDetailsForToPurchase = skuDetailsList?.firstOrNull { it.sku == skuId }
         if (skuDetailsForToPurchase == null) {
-            StringBuilder().append("No matching SKU found for skuId=").append(skuId).append(". ")
-            .append("Is getProductIdList() override missing?")
             Toast.makeText(activity, R.string.error_billing_flow_launch_failed, Toast.LENGTH_LONG).show()
             return
         }
@@ -211,11 +197,9 @@ object BillingHelper {
         val params = BillingFlowParams.newBuilder()
             .setSkuDetails(skuDetailsForToPurchase)
             .build()
-        val responseCode = billingClient?.launchBillingFlow(activity, params)
+        val billingResult = billingClient?.launchBillingFlow(activity, params)
         // A null client also counts as not launched and shows the same error toast.
-        if (responseCode?.responseCode != BillingClient.BillingResponseCode.OK) {
-            StringBuilder().append("Billing flow not launched. responseCode=")
-                .append(responseCode?.debugMessage)
+        if (billingResult?.responseCode != BillingClient.BillingResponseCode.OK) {
             Toast.makeText(activity, R.string.error_billing_flow_launch_failed, Toast.LENGTH_LONG).show()
         }
     }

@@ -38,7 +38,6 @@ import kotlin.jvm.functions.Function1;
 @SuppressLint("Registered")
 public abstract class BaseAdActivity extends FragmentActivity implements BillingHelper.BillingListener {
 
-    private static final String TAG = BaseAdActivity.class.getSimpleName();
     private static String skuPrice;
     private static BillingHelper billingClient;
     private static int counter;
@@ -80,7 +79,7 @@ public abstract class BaseAdActivity extends FragmentActivity implements Billing
 
     public boolean isDebugMode() {
         // the build type is fixed to "release" at compile time
-        return "release".equals("debug");
+        return false;
     }
 
     public void openMarketListing(String appPackageName) {
@@ -141,7 +140,6 @@ public abstract class BaseAdActivity extends FragmentActivity implements Billing
                 new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
                     @Override
                     public void onConsentInfoUpdateSuccess() {
-                        String statusMessage = "consentStatus=" + consentStatusText(consentInformation != null ? consentInformation.getConsentStatus() : -1);
                         if (consentInformation != null && consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
                             if (consentInformation.isConsentFormAvailable()) {
                                 try {
@@ -157,31 +155,10 @@ public abstract class BaseAdActivity extends FragmentActivity implements Billing
                 new ConsentInformation.OnConsentInfoUpdateFailureListener() {
                     @Override
                     public void onConsentInfoUpdateFailure(FormError formError) {
-                        String failureMessage = "onConsentInfoUpdateFailure(): " + formErrorText(formError);
                         showBannerAd();
                     }
                 }
             );
-        }
-    }
-
-    private String consentStatusText(int status) {
-        switch(status) {
-            case 0: return "unknown";
-            case 1: return "not required";
-            case 2: return "required";
-            case 3: return "obtained";
-            default: return "undefined";
-        }
-    }
-
-    private String formErrorText(FormError formError) {
-        switch(formError.getErrorCode()) {
-            case 1: return "internal error";
-            case 2: return "internet error";
-            case 3: return "invalid operation";
-            case 4: return "timeout";
-            default: return "unknown";
         }
     }
 
@@ -259,9 +236,7 @@ public abstract class BaseAdActivity extends FragmentActivity implements Billing
      * Both null and TRUE count as disabled.
      */
     protected final boolean isAdsEnabled() {
-        boolean enabled = false;
-        if (Boolean.FALSE.equals(adsDisabled)) enabled = true;
-        return enabled;
+        return Boolean.FALSE.equals(adsDisabled);
     }
 
     @Override
@@ -328,18 +303,13 @@ public abstract class BaseAdActivity extends FragmentActivity implements Billing
             new UserMessagingPlatform.OnConsentFormLoadFailureListener() {
                 @Override
                 public void onConsentFormLoadFailure(FormError formError) {
-                    String failureMessage = "onConsentFormLoadFailure(): " + formErrorText(formError);
                 }
             }
         );
     }
 
     public final boolean isConsentFormAvailable() {
-        boolean available = false;
-        if (consentInformation != null) {
-            if (consentInformation.isConsentFormAvailable()) available = true;
-        }
-        return available;
+        return consentInformation != null && consentInformation.isConsentFormAvailable();
     }
 
     public final Unit removeAds(View view) {

@@ -43,8 +43,7 @@ public class PhraseAdActivity extends BaseAdActivity {
     private boolean layoutReady;
 
     private AdRequest createAdRequest() {
-        AdRequest adRequest = new AdRequest.Builder().build();
-        return adRequest;
+        return new AdRequest.Builder().build();
     }
 
     private AdSize computeBannerAdSize() {
@@ -68,8 +67,7 @@ public class PhraseAdActivity extends BaseAdActivity {
         int adWidth = (int) (widthPixels / density);
 
         // Get Adaptive ad size and return for setting on the ad view.
-        AdSize size = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
-        return size;
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     @Override
@@ -212,7 +210,6 @@ public class PhraseAdActivity extends BaseAdActivity {
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                            new StringBuilder().append("Interstitial ad failed to show: ").append(adError.getMessage());
                             interstitialAd = null;
                         }
 
@@ -241,7 +238,6 @@ public class PhraseAdActivity extends BaseAdActivity {
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                     super.onAdFailedToLoad(loadAdError);
 
-                    new StringBuilder().append("Interstitial ad failed to load: ").append(loadAdError.getMessage());
                     interstitialAd = null;
                 }
             };
