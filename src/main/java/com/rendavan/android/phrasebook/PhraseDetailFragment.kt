@@ -93,19 +93,18 @@ class PhraseDetailFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val root = inflater.inflate(R.layout.fragment_phrase_detail, container, false)
-        rootView = root
-        val targetLanguageTextView = rootView.findViewById<View>(R.id.TextView02) as TextView
-        targetLanguageTextView.text = mEnglish
+        rootView = inflater.inflate(R.layout.fragment_phrase_detail, container, false)
+        val englishTextView = rootView.findViewById<View>(R.id.TextView02) as TextView
+        englishTextView.text = mEnglish
 
         // Transliteration
-        val textView2 = rootView.findViewById<View>(R.id.TextView03) as TextView
-        textView2.text = mTranslit
+        val translitTextView = rootView.findViewById<View>(R.id.TextView03) as TextView
+        translitTextView.text = mTranslit
 
         // Target Language
-        val textView = rootView.findViewById<View>(R.id.TextView01) as TextView
-        textView.text = mTargetLanguage
-        (rootView.findViewById<View>(R.id.TextView01) as TextView).setOnClickListener {
+        val targetLanguageTextView = rootView.findViewById<View>(R.id.TextView01) as TextView
+        targetLanguageTextView.text = mTargetLanguage
+        targetLanguageTextView.setOnClickListener {
             val i = Intent(activity, PhraseTLBigActivity::class.java)
             i.putExtra("text-targlang", mTargetLanguage)
             startActivity(i)
@@ -114,11 +113,7 @@ class PhraseDetailFragment : Fragment() {
         // Audio
         val playButton = rootView.findViewById<View>(R.id.playButton) as Button
         playButton.setOnClickListener {
-            val systemService = activity?.getSystemService(Context.AUDIO_SERVICE)
-                ?: throw NullPointerException(
-                    "null cannot be cast to non-null type android.media.AudioManager"
-                )
-            val audioManager = systemService as AudioManager
+            val audioManager = activity?.getSystemService(Context.AUDIO_SERVICE) as AudioManager
             val currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
             // A volume of zero on the music stream shows a toast instead of playing. The stream is
             // the one bound to the volume keys in onCreate.
