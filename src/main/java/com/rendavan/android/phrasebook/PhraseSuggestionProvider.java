@@ -33,9 +33,6 @@ public class PhraseSuggestionProvider extends ContentProvider {
     };
 
     static {
-        // The parsed Uri is discarded.
-        Uri.parse("content://" + "com.example.android.phrasebook.ax.bc.search_suggestion_provider" + "/search");
-
         uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         // to get requests for search suggestions
         uriMatcher.addURI("com.example.android.phrasebook.ax.bc.search_suggestion_provider", "search_suggest_query",
@@ -82,14 +79,14 @@ public class PhraseSuggestionProvider extends ContentProvider {
                 String query = uri.getLastPathSegment().toLowerCase(Locale.US);
 
                 for (int i = 0; i < getContext().getResources().getStringArray(R.array.english).length; i++) {
-                    String e = getContext().getResources().getStringArray(R.array.english)[i];
+                    String english = getContext().getResources().getStringArray(R.array.english)[i];
                     // Relies on the english and targlang arrays having the same length and order.
-                    String d = getContext().getResources().getStringArray(R.array.targlang)[i];
+                    String targetLanguage = getContext().getResources().getStringArray(R.array.targlang)[i];
 
-                    if (e.toLowerCase(Locale.US).contains(query)) {
+                    if (english.toLowerCase(Locale.US).contains(query)) {
                         // Both the row id and the intent data are the phrase index, which
                         // onNewIntent parses back into an int.
-                        cursor.addRow(new String[]{Integer.toString(i), e, d, Integer.toString(i)});
+                        cursor.addRow(new String[]{Integer.toString(i), english, targetLanguage, Integer.toString(i)});
                     }
                 }
                 return cursor;
