@@ -2,7 +2,6 @@ package app.flashcard;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
@@ -69,8 +68,7 @@ public class AnkiDroidHelper {
     }
 
     private void store(String db, String name, long id) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(db, Context.MODE_PRIVATE).edit();
-        editor.putLong(name, id).apply();
+        context.getSharedPreferences(db, Context.MODE_PRIVATE).edit().putLong(name, id).apply();
     }
 
     /**
